@@ -260,6 +260,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         rlDoneEditQuote.setOnClickListener(this);
         llUpdateDesign.setOnClickListener(this);
         tvSaveQuote.setOnClickListener(this);
+        findViewById(R.id.layBack).setOnClickListener(this);
 
         rlScrollLeft.setOnClickListener(this);
         rlScrollRight.setOnClickListener(this);
@@ -618,11 +619,13 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                 alViews.get(indexView).setRlheight(height);
                 alViews.get(indexView).setRlwidth(width);
                 alViews.get(indexView).getRl().setLayoutParams(params);
+                alViews.get(indexView).setImagebitmap(bmp);
                 alViews.get(indexView).getIv().setImageBitmap(bmp);
             }
 
             @Override
             public void onFlip(Bitmap bmp) {
+                alViews.get(indexView).setImagebitmap(bmp);
                 alViews.get(indexView).getIv().setImageBitmap(bmp);
             }
 
@@ -1230,7 +1233,19 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             //Onclick method to update design is clicked
             new SaveDesignAsync(false).execute();
         } else if (view.getId() == R.id.rlScrollLeft) {
+            if (mFirst > 0)
+                rvMenuList.smoothScrollToPosition(mFirst - 1);
         } else if (view.getId() == R.id.rlScrollRight) {
+            if (mLast < adapter.getItemCount() - 1)
+                rvMenuList.smoothScrollToPosition(mLast + 1);
+        } else if (view.getId() == R.id.ll_add_text) {
+            OnClick(0, 0);
+        } else if (view.getId() == R.id.ll_add_image) {
+            OnClick(0, 1);
+        } else if (view.getId() == R.id.ll_backgrounds) {
+            OnClick(0, 2);
+        } else if (view.getId() == R.id.ll_stickers) {
+            OnClick(0, 6);
         }
     }
 
@@ -1491,9 +1506,9 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
      * Method updateDetails() - update details of view by setting tabs differently based on view selected
      */
     public void updateDetails(int type) {
-        // Types 0 and 1 need at least one view. Types 2 to 5 need their panel already built, which
+        // Types 0 and 1 need a selected view. Types 2 to 5 need their panel already built, which
         // happens the first time its menu item is opened.
-        if (alViews.size() > 0) {
+        if (indexView >= 0 && indexView < alViews.size()) {
             if (type == 0)
                 mManageQuotesTextEffects.setDetails(alViews.get(indexView));
             else if (type == 1)

@@ -2,6 +2,7 @@ package com.callero.geulgram_textonphoto.quotemaker;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Display;
 import android.view.View;
@@ -173,8 +175,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             fOutputStream.flush();
             fOutputStream.close();
 
-            // Only gallery saves show a toast and request a media scan, which lets gallery apps
-            // list the new file. Share saves do neither here.
+            // Gallery saves show a toast and request a media scan, which lets gallery apps list the
+            // new file. Share saves hand the file to a share chooser instead.
             if (type == 0) {
 
                 Toast.makeText(mContext, "quote image saved in gallery", Toast.LENGTH_SHORT).show();
@@ -186,6 +188,12 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
                             }
                         });
 
+            } else {
+                Intent share = new Intent(Intent.ACTION_SEND);
+                share.setType("image/jpeg");
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", fileImage));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(Intent.createChooser(share, "Share quote"));
             }
 
         } catch (Exception e) {

@@ -1,0 +1,11 @@
+package com.facebook.ads;
+
+/*
+ * Stand-in for the Audience Network ad SDK, which is not served here and has no ad server to reach.
+ * Only the members this app calls; every load reports "no fill".
+ */
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
