@@ -77,17 +77,15 @@ public abstract class GradientColor extends RelativeLayout implements View.OnCli
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
             {
+                // The first call is the spinner's automatic selection: skip it. Later calls are
+                // the user's picks.
                 if (init)
                 {
                     init = false;
-
-                    Log.e("test", "onItemSelected");
-
-                    orientationIndex = pos;
-                    setGradient();
                 } else
                 {
-                    init = false;
+                    orientationIndex = pos;
+                    setGradient();
                 }
 
 
@@ -111,6 +109,7 @@ public abstract class GradientColor extends RelativeLayout implements View.OnCli
     public void init(ArrayList<Integer> colors, int orientationIndex)
     {
         this.orientationIndex = orientationIndex;
+        sprGradientType.setSelection(orientationIndex);
 
         alColors = new ArrayList<>();
         alColors.addAll(colors);
