@@ -85,13 +85,11 @@ public class AddViews
             relativeLayout.addView(tv);
             views.setTv(tv);
 
-            // The layer starts as wide as the default text needs; its height follows the text
-            // until the layer is resized.
-            rl.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
-                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            width = rl.getMeasuredWidth();
-            height = rl.getMeasuredHeight();
-            rlParams = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            // A text box three quarters of the (square) canvas wide and half as high, so a quote of
+            // a few lines fits; the text wraps inside it and the zoom handle resizes it.
+            width = res.getDisplayMetrics().widthPixels * 3 / 4;
+            height = width / 2;
+            rlParams = new RelativeLayout.LayoutParams(width, height);
         } else
         {
             ImageView iv = new ImageView(mContext);

@@ -25,7 +25,6 @@ import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.FileWriter;
@@ -48,7 +47,7 @@ public class Functions {
         } else if (background.getTemplatetype() == 2) {
             bitmap = getResizedBitmap(background.getmBitmap(), size, size);
         } else if (background.getTemplatetype() == 3) {
-            bitmap = decodeFile(background.getTemplatePath());
+            bitmap = BitmapFactory.decodeFile(background.getTemplatePath());
             bitmap = getResizedBitmap(centerCropBitmap(bitmap), size, size);
         } else if (background.getTemplatetype() == 4) {
             String[] arr = background.getGradientColors().split(",");
@@ -146,22 +145,6 @@ public class Functions {
             InputStream is = context.getAssets().open(filePath);
             bitmap = BitmapFactory.decodeStream(is);
             is.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return bitmap;
-    }
-
-    /**
-     * Decodes a picture file through a stream (like BitmapFactory.decodeFile); null when it can't
-     * be read.
-     */
-    private static Bitmap decodeFile(String path) {
-        Bitmap bitmap = null;
-        try {
-            FileInputStream in = new FileInputStream(path);
-            bitmap = BitmapFactory.decodeStream(in);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -383,7 +366,7 @@ public class Functions {
                         typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.alFonts[v.getTextstyleindex()]);
                     v.setTextstyle(typeface);
                 } else if (view.has("imagebitmap")) {
-                    v.setImagebitmap(decodeFile(dir + view.getString("imagebitmap")));
+                    v.setImagebitmap(BitmapFactory.decodeFile(dir + view.getString("imagebitmap")));
                 }
                 alViews.add(v);
             }
@@ -400,7 +383,7 @@ public class Functions {
             bg.setGradientOrientationIndex(background.getInt("gradientOrientationIndex"));
             bg.setBlur(background.getBoolean("blur"));
             if (background.has("mBitmap"))
-                bg.setmBitmap(decodeFile(dir + background.getString("mBitmap")));
+                bg.setmBitmap(BitmapFactory.decodeFile(dir + background.getString("mBitmap")));
             viewsData.setmBackground(bg);
 
             viewsData.setmShape(jsonToFrame(data.getJSONObject("shape")));
