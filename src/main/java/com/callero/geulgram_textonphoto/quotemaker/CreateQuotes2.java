@@ -678,6 +678,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             alViews.addAll(mViewsData.getAlViews());
             mBackgrounds = new Backgrounds();
             mBackgrounds = mViewsData.getmBackground();
+            overlayOpacity = mBackgrounds.getOverlayOpacity();
 
             try {
                 // Each overlay is rebuilt only if the saved data has it enabled. Each sits in its

@@ -22,8 +22,8 @@ public class ImagePickerUtility {
     Activity mActivity;
     String mTitle;
     /**
-     * How many pictures the picker may return at once. Above 1 the picker allows multiple
-     * selection; onActivityResult still decodes only the first picture.
+     * How many pictures the picker may return at once; above 1 the picker allows multiple
+     * selection.
      */
     int mPickCount;
     /**
@@ -51,21 +51,10 @@ public class ImagePickerUtility {
     }
 
     /**
-     * Returns the picked picture as a bitmap, or null when nothing was picked or it can't be read.
+     * Returns the picked picture as a bitmap, or null when it can't be read.
      */
     public Bitmap onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null) {
-            return null;
-        }
-        Uri uri = data.getData();
-        // With multiple selection the pictures come as ClipData instead.
-        if (uri == null && data.getClipData() != null && data.getClipData().getItemCount() > 0) {
-            uri = data.getClipData().getItemAt(0).getUri();
-        }
-        if (uri == null) {
-            return null;
-        }
-        return decodeSampled(uri);
+        return decodeSampled(data.getData());
     }
 
     /**
