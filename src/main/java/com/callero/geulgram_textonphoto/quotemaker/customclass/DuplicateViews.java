@@ -176,7 +176,9 @@ public class DuplicateViews
                 mTv.invalidate();
             }
 
-            // The text goes into the inset inner layout, not directly into rl.
+            // The text goes into the inset inner layout, not directly into rl, as wide as it like
+            // the original, so its alignment shows.
+            mTv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             relativeLayout.addView(mTv);
         }
 
@@ -191,10 +193,10 @@ public class DuplicateViews
         views.setRlwidth(mViews.getRlwidth());
         views.setRlheight(mViews.getRlheight());
 
-        // The stored position is the source plus 10, while the layout margins above use plus 20.
-        // For example, rlx 100 gives leftMargin 120 and a stored rlx of 110.
-        views.setRlx(mViews.getRlx() + 10);
-        views.setRly(mViews.getRly() + 10);
+        // The stored position is the source plus 20, like the layout margins above. For example,
+        // rlx 100 gives leftMargin 120 and a stored rlx of 120.
+        views.setRlx(mViews.getRlx() + 20);
+        views.setRly(mViews.getRly() + 20);
 
         views.setRlrotation(mViews.getRlrotation());
 
