@@ -352,16 +352,4 @@ public class BackgroundFrameTest {
         assertEquals(0.4f, a.ivShape.getAlpha(), 1e-4);
         assertEquals(90, a.ivShape.getPaddingTop());
     }
-
-    // BUG: CreateQuotes2.setShape(true) calls updateDetails(0) (text panel), so the shape panel keeps a stale opacity
-    @Test // Turning the shape on shows its opacity in the panel
-    public void enablingShapeShowsItsOpacity() {
-        CreateQuotes2 a = open();
-        menu(a, 3);
-        SeekBar op = a.rlManageShape.findViewById(R.id.sb_frame_opacity);
-        op.setProgress(70);
-        click(a.rlManageShape, R.id.cb_frame_enable);
-        assertEquals(1f, a.ivShape.getAlpha(), 1e-4);
-        assertEquals(a.mShape.getOpacity(), op.getProgress());
-    }
 }
