@@ -718,6 +718,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             setViewIds();
             setDisplayLayoutType(Constants.KEY.DISPLAY_NONE);
         } else {
+            ivBackground.setImageBitmap(Functions.setBackgrond(mContext, mBackgrounds));
             //Quote received as a sticky EventBus event is placed on a random template
             if (EventBus.getDefault().getStickyEvent(Quotes.class) != null) {
                 addViews(0, null);

@@ -202,7 +202,7 @@ public class TextPanelTest {
     public void highlightStrokeAndShadowWithTheirColours() {
         click(R.id.cb_highlight);
         assertTrue(v().isHighlight());
-        assertEquals(Color.YELLOW, ((ColorDrawable) tv().getBackground()).getColor());
+        assertEquals(v().getTextHighlightColor(), ((ColorDrawable) tv().getBackground()).getColor());
         pick(R.id.tv_highlight_color, 3, Color.GREEN);
         assertEquals(Color.GREEN, v().getTextHighlightColor());
         assertEquals(Color.GREEN, ((ColorDrawable) tv().getBackground()).getColor());

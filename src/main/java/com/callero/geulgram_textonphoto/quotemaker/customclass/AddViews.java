@@ -49,7 +49,7 @@ public class AddViews
             CustomTextView tv = new CustomTextView(mContext);
             views.setText(res.getString(R.string.str_default_text));
             views.setTextsize(24);
-            views.setTextcolor(Color.BLACK);
+            views.setTextcolor(Color.WHITE);
             views.setGravity(Gravity.CENTER);
             views.setOpacity(100);
             views.setTextstyletype(0);
@@ -58,13 +58,13 @@ public class AddViews
             views.setTextunderline(false);
             views.setTextlinespace(0);
             views.setHighlight(false);
-            views.setTextHighlightColor(Color.YELLOW);
+            views.setTextHighlightColor(Color.BLUE);
             views.setStroke(false);
             views.setStrokeWidth(3);
-            views.setStrokeColor(Color.WHITE);
+            views.setStrokeColor(Color.BLACK);
             views.setShadow(false);
             views.setShadowSize(5);
-            views.setShadowColor(Color.DKGRAY);
+            views.setShadowColor(Color.BLACK);
             views.setShadowX(3);
             views.setShadowY(3);
 
