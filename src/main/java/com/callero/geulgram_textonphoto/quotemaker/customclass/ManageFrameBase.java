@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.callero.geulgram_textonphoto.quotemaker.R;
+import com.callero.geulgram_textonphoto.quotemaker.classes.CustomTextView;
 import com.callero.geulgram_textonphoto.quotemaker.classes.Frame;
 
 import java.io.File;
@@ -73,8 +74,8 @@ abstract class ManageFrameBase extends RelativeLayout implements View.OnClickLis
     public void setFrameList()
     {
         // One thumbnail per name, in array order. The tag holds the index for the click handler.
-        int thumbSize = (int) (56 * mContext.getResources().getDisplayMetrics().density);
-        int margin = (int) (4 * mContext.getResources().getDisplayMetrics().density);
+        int thumbSize = CustomTextView.dpToPx(mContext, 56);
+        int margin = CustomTextView.dpToPx(mContext, 4);
 
         for (int i = 0; i < mNames.length; i++)
         {

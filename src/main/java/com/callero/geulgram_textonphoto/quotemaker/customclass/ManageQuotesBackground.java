@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.callero.geulgram_textonphoto.quotemaker.R;
+import com.callero.geulgram_textonphoto.quotemaker.classes.CustomTextView;
 import com.callero.geulgram_textonphoto.quotemaker.classes.Backgrounds;
 import com.callero.geulgram_textonphoto.quotemaker.utils.Constants;
 
@@ -165,8 +166,8 @@ public abstract class ManageQuotesBackground extends RelativeLayout implements V
 
     ImageView newThumbnail()
     {
-        int size = (int) (60 * getResources().getDisplayMetrics().density);
-        int margin = (int) (3 * getResources().getDisplayMetrics().density);
+        int size = CustomTextView.dpToPx(getContext(), 60);
+        int margin = CustomTextView.dpToPx(getContext(), 3);
 
         ImageView ivTemplate = new ImageView(mContext);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);

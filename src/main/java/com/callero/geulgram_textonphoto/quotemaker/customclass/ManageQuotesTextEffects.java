@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.callero.geulgram_textonphoto.quotemaker.R;
+import com.callero.geulgram_textonphoto.quotemaker.classes.CustomTextView;
 import com.callero.geulgram_textonphoto.quotemaker.classes.Views;
 import com.callero.geulgram_textonphoto.quotemaker.utils.Constants;
 
@@ -140,7 +141,7 @@ public abstract class ManageQuotesTextEffects extends RelativeLayout implements 
         tv.setTextSize(18);
         tv.setTextColor(Color.parseColor("#222222"));
         tv.setTypeface(typeface);
-        int padding = dpToPx(8);
+        int padding = CustomTextView.dpToPx(mContext, 8);
         tv.setPadding(padding, padding, padding, padding);
         return tv;
     }
@@ -205,8 +206,8 @@ public abstract class ManageQuotesTextEffects extends RelativeLayout implements 
 
     public void setColorList()
     {
-        int size = dpToPx(32);
-        int margin = dpToPx(4);
+        int size = CustomTextView.dpToPx(mContext, 32);
+        int margin = CustomTextView.dpToPx(mContext, 4);
         for (int i = 0; i < Constants.alColors.length; i++)
         {
             View swatch = new View(mContext);
@@ -289,11 +290,6 @@ public abstract class ManageQuotesTextEffects extends RelativeLayout implements 
         }
 
         isSetting = false;
-    }
-
-    int dpToPx(int dp)
-    {
-        return (int) (dp * mContext.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     @Override
