@@ -718,7 +718,6 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             setViewIds();
             setDisplayLayoutType(Constants.KEY.DISPLAY_NONE);
         } else {
-            ivBackground.setImageBitmap(Functions.setBackgrond(mContext, mBackgrounds));
             //Quote received as a sticky EventBus event is placed on a random template
             if (EventBus.getDefault().getStickyEvent(Quotes.class) != null) {
                 addViews(0, null);
@@ -759,7 +758,8 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                     // layout pass.
                     alViews.get(indexView).getRl().getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener());
                 }
-            }
+            } else
+                ivBackground.setImageBitmap(Functions.setBackgrond(mContext, mBackgrounds));
         }
     }
 

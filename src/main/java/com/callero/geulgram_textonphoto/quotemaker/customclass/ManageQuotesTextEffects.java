@@ -19,6 +19,7 @@ import com.callero.geulgram_textonphoto.quotemaker.R;
 import com.callero.geulgram_textonphoto.quotemaker.classes.CustomTextView;
 import com.callero.geulgram_textonphoto.quotemaker.classes.Views;
 import com.callero.geulgram_textonphoto.quotemaker.utils.Constants;
+import com.callero.geulgram_textonphoto.quotemaker.utils.Functions;
 
 import java.io.File;
 import java.util.Arrays;
@@ -121,19 +122,6 @@ public abstract class ManageQuotesTextEffects extends RelativeLayout implements 
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
-    /**
-     * Index 0 and 1 are the system typefaces, the rest are read from assets/fonts, as the editor
-     * loads them.
-     */
-    Typeface getBundledFont(int position)
-    {
-        if (position == 0)
-            return Typeface.DEFAULT;
-        else if (position == 1)
-            return Typeface.DEFAULT_BOLD;
-        return Typeface.createFromAsset(mContext.getAssets(), "fonts/" + Constants.alFonts[position]);
-    }
-
     TextView createFontSample(Typeface typeface)
     {
         TextView tv = new TextView(mContext);
@@ -151,7 +139,7 @@ public abstract class ManageQuotesTextEffects extends RelativeLayout implements 
         alTypefaces = new Typeface[Constants.alFonts.length];
         for (int i = 0; i < Constants.alFonts.length; i++)
         {
-            alTypefaces[i] = getBundledFont(i);
+            alTypefaces[i] = Functions.getBundledFont(mContext, i);
 
             TextView tv = createFontSample(alTypefaces[i]);
             tv.setTag(i);

@@ -124,6 +124,18 @@ public class Functions {
         }
     }
 
+    /**
+     * The bundled font at index of Constants.alFonts: 0 and 1 are the system typefaces, the rest
+     * are read from assets/fonts.
+     */
+    public static Typeface getBundledFont(Context context, int index) {
+        if (index == 0)
+            return Typeface.DEFAULT;
+        else if (index == 1)
+            return Typeface.DEFAULT_BOLD;
+        return Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.alFonts[index]);
+    }
+
     public static Bitmap getShapeBitmap(Context context, Frame frame) {
         return getBitmapFromAsset(context, "shapes/" + frame.getName());
     }
@@ -355,16 +367,10 @@ public class Functions {
                 v.setColorFilter(view.getInt("colorFilter"));
 
                 if (v.getType() == 0) {
-                    Typeface typeface;
                     if (v.getTextstyletype() == 1)
-                        typeface = Typeface.createFromFile(v.getTextstylepath());
-                    else if (v.getTextstyleindex() == 0)
-                        typeface = Typeface.DEFAULT;
-                    else if (v.getTextstyleindex() == 1)
-                        typeface = Typeface.DEFAULT_BOLD;
+                        v.setTextstyle(Typeface.createFromFile(v.getTextstylepath()));
                     else
-                        typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + Constants.alFonts[v.getTextstyleindex()]);
-                    v.setTextstyle(typeface);
+                        v.setTextstyle(getBundledFont(context, v.getTextstyleindex()));
                 } else if (view.has("imagebitmap")) {
                     v.setImagebitmap(BitmapFactory.decodeFile(dir + view.getString("imagebitmap")));
                 }
