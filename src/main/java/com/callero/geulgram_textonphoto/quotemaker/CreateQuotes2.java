@@ -468,6 +468,8 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                     alViews.get(indexView).getTv().setShadow(isenabled);
                     alViews.get(indexView).getTv().setShadowWidth((int) alViews.get(indexView).getShadowSize());
                     alViews.get(indexView).getTv().setShadowColor(alViews.get(indexView).getShadowColor());
+                    alViews.get(indexView).getTv().setShadowX((int) alViews.get(indexView).getShadowX());
+                    alViews.get(indexView).getTv().setShadowY((int) alViews.get(indexView).getShadowY());
                 } else {
                     alViews.get(indexView).getTv().setShadow(false);
                 }
@@ -1233,6 +1235,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             back();
         else if (view.getId() == R.id.ll_update_design) {
             //Onclick method to update design is clicked
+            setDisplayLayoutType(Constants.KEY.DISPLAY_NONE);
             new SaveDesignAsync(false).execute();
         } else if (view.getId() == R.id.rlScrollLeft) {
             if (mFirst > 0)
@@ -1609,8 +1612,11 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         layoutSizeParams.height = newHeight;
         layoutSizeParams.leftMargin = (int) alViews.get(indexView).getRlx();
         layoutSizeParams.topMargin = (int) alViews.get(indexView).getRly();
+        alViews.get(indexView).getRl().setTranslationX(0);
+        alViews.get(indexView).getRl().setTranslationY(0);
         layoutSizeParams.rightMargin = (int) getResources().getDimension(R.dimen.view_right_margin);
         layoutSizeParams.bottomMargin = (int) getResources().getDimension(R.dimen.view_bottom_margin);
+        alViews.get(indexView).getRl().setLayoutParams(layoutSizeParams);
         rlMainView.invalidate();
         updateDetails(1);
     }

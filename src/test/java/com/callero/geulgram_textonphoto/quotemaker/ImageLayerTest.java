@@ -196,7 +196,12 @@ public class ImageLayerTest {
     @Test
     public void cropReturnsThePictureFittedTo380() {
         Bitmap bmp = add(200, 100).getImagebitmap();
+        click(R.id.tv_align_center_horizontal);
+        click(R.id.tv_align_center_vertical);
         crop(true);
+        assertEquals(v().getRlx(), v().getRl().getX(), 0);
+        assertEquals(v().getRly(), v().getRl().getY(), 0);
+        assertEquals(380, v().getRl().getWidth());
         assertEquals(200, v().getImagebitmap().getWidth());
         assertEquals(380, v().getRlwidth());
         assertEquals(190, v().getRlheight());

@@ -122,7 +122,10 @@ public class SaveDesignTest {
         assertEquals(f, e.folder);
         assertEquals(View.VISIBLE, e.findViewById(R.id.ll_update_design).getVisibility());
         e.onColorSelected(0, TEXT);
+        assertEquals(View.VISIBLE, e.alViews.get(0).getImgZoom().getVisibility());
         click(e, R.id.ll_update_design);
+        assertEquals(View.INVISIBLE, e.alViews.get(0).getImgZoom().getVisibility());
+        assertEquals(View.GONE, e.findViewById(R.id.rl_manage_text).getVisibility());
         until(() -> "Design Updated".equals(toast()));
         assertArrayEquals(new String[]{f}, saved().list());
         assertEquals(TEXT, json(dir).getJSONArray("views").getJSONObject(0).getInt("textcolor"));

@@ -100,6 +100,12 @@ public class TextPanelTest {
         return n;
     }
 
+    static Bitmap draw(View view) {
+        Bitmap b = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(b));
+        return b;
+    }
+
     Bitmap save() {
         a.findViewById(R.id.tv_save_quote).performClick();
         idle();
@@ -252,8 +258,20 @@ public class TextPanelTest {
         seek(R.id.sb_text_size, 26);
         a.onColorSelected(0, Color.RED);
         click(R.id.cb_stroke);
+        click(R.id.cb_shadow);
+        seek(R.id.sb_shadow_x, 28);
+        seek(R.id.sb_shadow_y, 6);
+        click(R.id.cb_shadow);
         Views first = v();
         click(R.id.tv_duplicate);
+        // The copy's shadow, switched on, draws at the offsets that the sliders then set again.
+        click(R.id.cb_shadow);
+        Bitmap copied = draw(tv());
+        seek(R.id.sb_shadow_x, 0);
+        seek(R.id.sb_shadow_x, 28);
+        seek(R.id.sb_shadow_y, 0);
+        seek(R.id.sb_shadow_y, 6);
+        assertTrue(copied.sameAs(draw(tv())));
         assertEquals(2, a.alViews.size());
         assertEquals(1, a.indexView);
         assertNotSame(first.getTv(), tv());
