@@ -30,4 +30,8 @@ public class AdView extends FrameLayout {
             }
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

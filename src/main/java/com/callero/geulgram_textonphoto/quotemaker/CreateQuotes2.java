@@ -1699,8 +1699,9 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         } else
             ivShape.setVisibility(View.GONE);
 
-        if (isChanged)
-            updateDetails(0);
+        // A design being loaded comes here before the panel is first built.
+        if (isChanged && mManageQuotesShape != null)
+            updateDetails(3);
     }
 
     public void setBorder(boolean isChanged) {
@@ -1714,8 +1715,8 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         } else
             ivBorders.setVisibility(View.GONE);
 
-        if (isChanged)
-            updateDetails(0);
+        if (isChanged && mManageQuotesBorder != null)
+            updateDetails(5);
     }
 
     /**
@@ -1731,8 +1732,8 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         } else
             ivMasks.setVisibility(View.GONE);
 
-        if (isChanged)
-            updateDetails(0);
+        if (isChanged && mManageQuotesFrame != null)
+            updateDetails(4);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.callero.geulgram_textonphoto.quotemaker;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.media.MediaScannerConnection;
@@ -139,8 +140,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
     public void save() {
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT > 22) {
+        // Without the grant the write would fail: the save runs again once it is given.
+        if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(permissions, 300);
+            return;
         }
 
         if (type == 0) {
@@ -170,10 +173,13 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             File fileImage;
             fileImage = new File(file, imagename + ".jpg");
             fOutputStream = new FileOutputStream(fileImage);
-            // JPEG at quality 90 of 100. The full bitmap is written, not the resized preview.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
-            fOutputStream.flush();
-            fOutputStream.close();
+            try {
+                // JPEG at quality 90 of 100. The full bitmap is written, not the resized preview.
+                mBitmap.compress(Bitmap.CompressFormat.JPEG, 90, fOutputStream);
+                fOutputStream.flush();
+            } finally {
+                fOutputStream.close();
+            }
 
             // Gallery saves show a toast and request a media scan, which lets gallery apps list the
             // new file. Share saves hand the file to a share chooser instead.
@@ -197,8 +203,19 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         } catch (Exception e) {
-            // Any exception, including I/O failures, is only printed. The user sees no message.
             e.printStackTrace();
+            Toast.makeText(mContext, "quote image not saved", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == 300)
+                save();
+            else if (requestCode == 301)
+                new SaveDesignAsync().execute();
         }
     }
 
@@ -236,8 +253,12 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-            if (Build.VERSION.SDK_INT > 22) {
-                requestPermissions(permissions, 300);
+            // Without the grant nothing is written: this task stops and a new one runs once it is
+            // given.
+            if (Build.VERSION.SDK_INT > 22 && checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(permissions, 301);
+                cancel(false);
+                return;
             }
 
             // Shown before the background work starts and dismissed in onPostExecute.
@@ -274,6 +295,10 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
         if (interstitialAd != null) {
             interstitialAd.destroy();
+        }
+
+        if (admobAdView != null) {
+            admobAdView.destroy();
         }
 
         // Only the ViewsData sticky event is removed here. PutBitmap stays sticky after this
@@ -353,7 +378,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * The interstitial is shown as soon as it loads. Load errors are ignored.
+     * The interstitial is shown as soon as it loads, unless this screen is paused. Load errors are
+     * ignored.
      */
     private void fullScreenAds() {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fullScreen));
@@ -375,7 +401,8 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onAdLoaded(Ad ad) {
-                interstitialAd.show();
+                if (flagAd)
+                    interstitialAd.show();
             }
 
             @Override

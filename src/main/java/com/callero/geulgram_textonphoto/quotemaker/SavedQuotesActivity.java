@@ -205,6 +205,10 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
             adView.destroy();
         }
 
+        if (admobAdView != null) {
+            admobAdView.destroy();
+        }
+
         super.onDestroy();
     }
 

@@ -239,7 +239,7 @@ public class BackgroundFrameTest {
         return new PorterDuffColorFilter(c, PorterDuff.Mode.SRC_ATOP);
     }
 
-    // on/off, choose picture 2, colour, opacity, padding (if any) for one panel
+    // on/off, choose picture 2, colour, opacity, padding (if any), then pick while off, for one panel
     static void frameJob(CreateQuotes2 a, int menuPos, ViewGroup panel, ImageView iv, Frame f, String folder,
                          String[] names, int dialogId, int padding) throws Exception {
         menu(a, menuPos);
@@ -272,6 +272,13 @@ public class BackgroundFrameTest {
         click(panel, R.id.cb_frame_enable);
         assertFalse(f.isEnable());
         assertEquals(View.GONE, iv.getVisibility());
+
+        // off, the opacity bar changes nothing; picking a picture turns it on and the panel shows the model again
+        SeekBar opacity = panel.findViewById(R.id.sb_frame_opacity);
+        opacity.setProgress(80);
+        ((ViewGroup) panel.findViewById(R.id.ll_frame_list)).getChildAt(1).performClick();
+        assertTrue(((CheckBox) panel.findViewById(R.id.cb_frame_enable)).isChecked());
+        assertEquals(45, opacity.getProgress());
     }
 
     @Test // Job 10: shape panel

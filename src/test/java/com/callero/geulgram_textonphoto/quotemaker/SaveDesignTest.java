@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.*;
 import android.graphics.drawable.*;
 import android.net.Uri;
@@ -66,11 +67,13 @@ public class SaveDesignTest {
         assertTrue(Robolectric.buildActivity(SaveActivity.class).setup().get().isFinishing());
     }
 
-    // Job 14: gallery save writes quote<timestamp>.jpg, toasts, asks the media scanner.
+    // Job 14: gallery save waits for the storage grant, then writes quote<timestamp>.jpg, toasts, asks the media scanner.
     @Test
     public void saveToGalleryWritesTimestampedJpegAndScansIt() {
         SaveActivity s = open(textOnColour());
         click(s, R.id.laySaveGallery);
+        assertFalse(ext(Constants.directory_quotes).exists());
+        grant(s);
         String[] files = ext(Constants.directory_quotes).list();
         assertEquals(1, files.length);
         assertTrue(files[0], files[0].matches("quote\\d{14}\\.jpg"));
@@ -87,6 +90,7 @@ public class SaveDesignTest {
     public void shareOffersTheJpegThroughFileProvider() throws Exception {
         SaveActivity s = open(textOnColour());
         click(s, R.id.layShare);
+        grant(s);
         assertTrue(new File(ext(Constants.directory_quotes), "quote.jpg").isFile());
         Intent chooser = shadowOf(s).getNextStartedActivity(), send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -103,7 +107,7 @@ public class SaveDesignTest {
         }
     }
 
-    // Job 16: keep as design, then the editor updates that folder; exit-save writes a new one.
+    // Job 16: keep as design once storage is granted, then the editor updates that folder; exit-save writes a new one.
     @Test
     public void keepAsDesignThenUpdateItAndSaveAnotherOnExit() throws Exception {
         ActivityController<CreateQuotes2> c = Robolectric.buildActivity(CreateQuotes2.class).setup();
@@ -111,6 +115,8 @@ public class SaveDesignTest {
         click(e, R.id.ll_add_text);
         SaveActivity s = open(e);
         click(s, R.id.laySaveDesignApp);
+        assertNull(ShadowDialog.getLatestDialog());
+        grant(s);
         until(() -> !CreateQuotes2.refreshFolder.isEmpty());
         String f = CreateQuotes2.refreshFolder;
         assertTrue(f.matches("\\d{14}"));
@@ -183,6 +189,7 @@ public class SaveDesignTest {
         SaveActivity s = open(e);
         Bitmap image = shot();
         click(s, R.id.laySaveDesignApp);
+        grant(s);
         until(() -> !CreateQuotes2.refreshFolder.isEmpty());
 
         SavedQuotesActivity list = myCreations();
@@ -365,6 +372,12 @@ public class SaveDesignTest {
 
     static void click(Object root, int id) {
         (root instanceof View ? (View) root : ((Activity) root).getWindow().getDecorView()).findViewById(id).performClick();
+    }
+
+    static void grant(SaveActivity s) {
+        ShadowActivity.PermissionsRequest r = shadowOf(s).getLastRequestedPermission();
+        shadowOf(s.getApplication()).grantPermissions(r.requestedPermissions);
+        s.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
     }
 
     static void seek(View root, int id, int p) { ((SeekBar) root.findViewById(id)).setProgress(p); }

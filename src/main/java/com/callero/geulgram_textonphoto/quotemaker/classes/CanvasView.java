@@ -188,8 +188,8 @@ public class CanvasView extends View {
 
                             if (alViews.get(i) .isShadow()) {
                                 tvText.setShadow(true);
-                                tvText.setShadowX((int) alViews.get(i) .getShadowX());
-                                tvText.setShadowY((int) alViews.get(i) .getShadowY());
+                                tvText.setShadowX(Math.round(alViews.get(i) .getShadowX() * scale));
+                                tvText.setShadowY(Math.round(alViews.get(i) .getShadowY() * scale));
                                 tvText.setShadowWidth(Math.round(alViews.get(i)
                                         .getShadowSize() * scale));
                                 tvText.setShadowColor(alViews.get(i) .getShadowColor());

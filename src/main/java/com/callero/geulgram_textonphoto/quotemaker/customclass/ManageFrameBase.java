@@ -104,10 +104,7 @@ abstract class ManageFrameBase extends RelativeLayout implements View.OnClickLis
                 public void onClick(View v)
                 {
                     final int position = Integer.parseInt(v.getTag().toString());
-                    // The caller turns the picture on when one is picked, so the box shows it.
-                    isUpdating = true;
-                    cbEnable.setChecked(true);
-                    isUpdating = false;
+                    // The caller turns the picture on when one is picked and refreshes this panel.
                     onPictureChange(mNames[position]);
                 }
             });
