@@ -331,7 +331,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                 if (alViews.get(indexView).getTextsize() < 200) {
                     alViews.get(indexView).setTextsize(alViews.get(indexView).getTextsize() + 1);
                     alViews.get(indexView).getTv().setTextSize(alViews.get(indexView).getTextsize());
-                    updateDetails(0);
+                    updateDetails(Constants.KEY.UPDATE_TEXT);
                 }
             }
 
@@ -340,7 +340,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                 if (alViews.get(indexView).getTextsize() > 4) {
                     alViews.get(indexView).setTextsize(alViews.get(indexView).getTextsize() - 1);
                     alViews.get(indexView).getTv().setTextSize(alViews.get(indexView).getTextsize());
-                    updateDetails(0);
+                    updateDetails(Constants.KEY.UPDATE_TEXT);
                 }
             }
 
@@ -424,7 +424,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                 else
                     alViews.get(indexView).getTv().setBackgroundColor(Color.TRANSPARENT);
 
-                updateDetails(0);
+                updateDetails(Constants.KEY.UPDATE_TEXT);
             }
 
             @Override
@@ -445,7 +445,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                     alViews.get(indexView).getTv().setStroke(isenabled);
                     alViews.get(indexView).getTv().invalidate();
                 }
-                updateDetails(0);
+                updateDetails(Constants.KEY.UPDATE_TEXT);
             }
 
             @Override
@@ -474,7 +474,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
                     alViews.get(indexView).getTv().setShadow(false);
                 }
                 alViews.get(indexView).getTv().invalidate();
-                updateDetails(0);
+                updateDetails(Constants.KEY.UPDATE_TEXT);
             }
 
             @Override
@@ -814,7 +814,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
 
             @Override
             public void onSelectBgImage() {
-                mImagePicker.pickImage(2);
+                mImagePicker.pickImage(Constants.REQUEST_CODE_BACKGROUND_IMAGE);
             }
 
             @Override
@@ -1262,8 +1262,8 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             //Default text quote view is displayed when selected Add Text option in menu
             addViews(0, null);
         } else if (type == 1) {
-            // Request code 1 returns the picked sticker image to onActivityResult.
-            mImagePicker.pickImage(1);
+            // REQUEST_CODE_IMAGE returns the picked sticker image to onActivityResult.
+            mImagePicker.pickImage(Constants.REQUEST_CODE_IMAGE);
         } else if (type == 2) {
             //Select background option in Menu list selection
             if (mTemplatesList == null) {
@@ -1434,7 +1434,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         // only records displayType.
         displayType = type;
         if (type == Constants.KEY.DISPLAY_MANAGE_TEXT) {
-            updateDetails(0);
+            updateDetails(Constants.KEY.UPDATE_TEXT);
             rlManageText.setVisibility(View.VISIBLE);
             rlManageImage.setVisibility(View.GONE);
             rlEmojiList.setVisibility(View.GONE);
@@ -1443,7 +1443,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             rlManageMasks.setVisibility(View.GONE);
             rlManageBorder.setVisibility(View.GONE);
         } else if (type == Constants.KEY.DISPLAY_MANAGE_IMAGE) {
-            updateDetails(1);
+            updateDetails(Constants.KEY.UPDATE_IMAGE);
             rlManageImage.setVisibility(View.VISIBLE);
             rlManageText.setVisibility(View.GONE);
             rlEmojiList.setVisibility(View.GONE);
@@ -1460,7 +1460,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             rlManageMasks.setVisibility(View.GONE);
             rlManageBorder.setVisibility(View.GONE);
         } else if (type == Constants.KEY.DISPLAY_MANAGE_TEMPLATE) {
-            updateDetails(2);
+            updateDetails(Constants.KEY.UPDATE_TEMPLATE);
             rlManageImage.setVisibility(View.GONE);
             rlManageText.setVisibility(View.GONE);
             rlEmojiList.setVisibility(View.GONE);
@@ -1514,13 +1514,13 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         // Types 0 and 1 need a selected view. Types 2 to 5 need their panel already built, which
         // happens the first time its menu item is opened.
         if (indexView >= 0 && indexView < alViews.size()) {
-            if (type == 0)
+            if (type == Constants.KEY.UPDATE_TEXT)
                 mManageQuotesTextEffects.setDetails(alViews.get(indexView));
-            else if (type == 1)
+            else if (type == Constants.KEY.UPDATE_IMAGE)
                 mManageImage.setDetails(alViews.get(indexView));
         }
 
-        if (type == 2)
+        if (type == Constants.KEY.UPDATE_TEMPLATE)
             mTemplatesList.setDetails(mBackgrounds);
         if (type == 3)
             mManageQuotesShape.setDetails(mShape);
@@ -1550,11 +1550,11 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         } else if (dialogId == 2) {
             mBackgrounds.setOverlayColor(color);
             rlOverlay.setBackgroundColor(color);
-            updateDetails(2);
+            updateDetails(Constants.KEY.UPDATE_TEMPLATE);
         } else if (dialogId == 3) {
             alViews.get(indexView).setTextHighlightColor(color);
             alViews.get(indexView).getTv().setBackgroundColor(color);
-            updateDetails(0);
+            updateDetails(Constants.KEY.UPDATE_TEXT);
         } else if (dialogId == 4) {
             alViews.get(indexView).setColorFilter(color);
             alViews.get(indexView).getIv().setColorFilter(color);
@@ -1562,12 +1562,12 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             alViews.get(indexView).setStrokeColor(color);
             alViews.get(indexView).getTv().setStrokeColor(color);
             alViews.get(indexView).getTv().invalidate();
-            updateDetails(0);
+            updateDetails(Constants.KEY.UPDATE_TEXT);
         } else if (dialogId == 6) {
             alViews.get(indexView).setShadowColor(color);
             alViews.get(indexView).getTv().setShadowColor(color);
             alViews.get(indexView).getTv().invalidate();
-            updateDetails(0);
+            updateDetails(Constants.KEY.UPDATE_TEXT);
         } else if (dialogId == 7) {
             mGradientColor.addColor(color);
         } else if (dialogId == 8) {
@@ -1618,7 +1618,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
         layoutSizeParams.bottomMargin = (int) getResources().getDimension(R.dimen.view_bottom_margin);
         alViews.get(indexView).getRl().setLayoutParams(layoutSizeParams);
         rlMainView.invalidate();
-        updateDetails(1);
+        updateDetails(Constants.KEY.UPDATE_IMAGE);
     }
 
     /**
@@ -1627,7 +1627,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+        if (requestCode == Constants.REQUEST_CODE_IMAGE && resultCode == RESULT_OK && data != null) {
             Bitmap bmp = mImagePicker.onActivityResult(requestCode, resultCode, data);
             int newHeight, newWidth;
 
@@ -1651,7 +1651,7 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
 
             Bitmap resizedBmp = Functions.getResizedBitmap(bmp, newWidth, newHeight);
             addViews(1, resizedBmp);
-        } else if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_BACKGROUND_IMAGE && resultCode == RESULT_OK && data != null) {
             //get picked image from resultant intent and center crop it
             Bitmap bmp = mImagePicker.onActivityResult(requestCode, resultCode, data);
             // Background images are centre-cropped and passed to the crop screen as a sticky
@@ -1663,13 +1663,13 @@ public class CreateQuotes2 extends Activity implements View.OnTouchListener, Vie
             //navigating to cropping activity to crop the picked image
             mImagePicker.startCropBg(mFileTemp);
 
-        } else if (requestCode == 3 && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP_IMAGE && data != null) {
             //retreiving cropped image from its temporary location
             Bitmap bmpCrop = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
             if (requestCode != 0) {
                 setCropImage(bmpCrop);
             }
-        } else if (requestCode == 4 && data != null) {
+        } else if (requestCode == Constants.REQUEST_CODE_CROP_BACKGROUND && data != null) {
             //retreiving cropped image from its temporary location
             Bitmap bmpCrop = BitmapFactory.decodeFile(mFileTemp.getAbsolutePath());
             if (requestCode != 0) {
