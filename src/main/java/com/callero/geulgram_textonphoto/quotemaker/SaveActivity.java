@@ -90,11 +90,11 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
             mBitmap = EventBus.getDefault().getStickyEvent(PutBitmap.class).getmBitmap();
         }
 
-        imgCreatedQuotesMain = (ImageView) findViewById(R.id.imgCreatedQuotesMain);
-        laySaveGallery = (LinearLayout) findViewById(R.id.laySaveGallery);
-        laySaveDesignApp = (LinearLayout) findViewById(R.id.laySaveDesignApp);
-        layShare = (LinearLayout) findViewById(R.id.layShare);
-        layBack = (LinearLayout) findViewById(R.id.layBack);
+        imgCreatedQuotesMain = findViewById(R.id.imgCreatedQuotesMain);
+        laySaveGallery = findViewById(R.id.laySaveGallery);
+        laySaveDesignApp = findViewById(R.id.laySaveDesignApp);
+        layShare = findViewById(R.id.layShare);
+        layBack = findViewById(R.id.layBack);
 
         // The preview is a square as wide as the display, e.g. 1080x1080 px on a 1080 px wide
         // screen.
@@ -317,7 +317,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -346,7 +346,7 @@ public class SaveActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     void admobBanner() {
-        admobAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        admobAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         admobAdView.loadAd(adRequest);
         admobAdView.setAdListener(new com.google.android.gms.ads.AdListener() {

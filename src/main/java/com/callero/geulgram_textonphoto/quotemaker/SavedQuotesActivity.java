@@ -54,12 +54,12 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
         
         alSavedQuoteFolder = new ArrayList<>();
         
-        layBack = (LinearLayout) findViewById(R.id.layBack);
-        layDone = (LinearLayout) findViewById(R.id.layDone);
-        tvSaveTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-        layNoSaveDesign = (LinearLayout) findViewById(R.id.layNoSaveDesign);
-        imgDone = (ImageView) findViewById(R.id.imgDone);
-        rViewSaveList = (RecyclerView) findViewById(R.id.rViewSaveList);
+        layBack = findViewById(R.id.layBack);
+        layDone = findViewById(R.id.layDone);
+        tvSaveTitle = findViewById(R.id.tvHeaderTitle);
+        layNoSaveDesign = findViewById(R.id.layNoSaveDesign);
+        imgDone = findViewById(R.id.imgDone);
+        rViewSaveList = findViewById(R.id.rViewSaveList);
         rViewSaveList.setLayoutManager(new GridLayoutManager(this, 2));
         rViewSaveList.setItemAnimator(new DefaultItemAnimator());
         
@@ -218,7 +218,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
 
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.banner), AdSize.BANNER_HEIGHT_50);
-        final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        final LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(adView);
         adView.setAdListener(new com.facebook.ads.AdListener() {
             @Override
@@ -247,7 +247,7 @@ public class SavedQuotesActivity extends AppCompatActivity implements AdapterIte
     }
 
     void admobBanner() {
-        admobAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        admobAdView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         admobAdView.loadAd(adRequest);
         admobAdView.setAdListener(new com.google.android.gms.ads.AdListener() {

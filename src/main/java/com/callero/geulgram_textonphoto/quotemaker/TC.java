@@ -18,7 +18,7 @@ public class TC extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tc);
 		
-		webViewTc = (WebView) findViewById(R.id.webViewTc);
+		webViewTc = findViewById(R.id.webViewTc);
 		webViewTc.setWebViewClient(new MyBrowser());
 		webViewTc.getSettings().setLoadsImagesAutomatically(true);
 		webViewTc.getSettings().setJavaScriptEnabled(true);
