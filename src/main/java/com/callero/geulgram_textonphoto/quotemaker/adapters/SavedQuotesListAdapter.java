@@ -48,10 +48,10 @@ public class SavedQuotesListAdapter extends RecyclerView.Adapter<SavedQuotesList
     @Override
     public void onBindViewHolder(final MyViewHolder hld, final int position) {
         String bitmapPath = Environment.getExternalStorageDirectory().toString();
-        String strSaveFolderPath1 = Constants.directory_saved_quotes;
+        String strSaveFolderPath = Constants.directory_saved_quotes;
         // The constant is joined to the storage root with no separator, so it must begin with one
         // for the path to stay inside that root.
-        File folder = new File(bitmapPath + strSaveFolderPath1);
+        File folder = new File(bitmapPath + strSaveFolderPath);
 
         String itemname = data.get(position);
         // The thumbnail is the file named "icon" inside the design's folder. BitmapFactory returns

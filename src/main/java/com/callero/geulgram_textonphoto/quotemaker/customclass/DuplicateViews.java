@@ -72,14 +72,14 @@ public class DuplicateViews
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding));
-        RelativeLayout.LayoutParams rParam = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size), (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size));
-        rParam.setMargins(
+        RelativeLayout.LayoutParams rotateParams = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size), (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size));
+        rotateParams.setMargins(
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin));
-        rParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        imgRotateReference.setLayoutParams(rParam);
+        rotateParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        imgRotateReference.setLayoutParams(rotateParams);
         // All three handles start INVISIBLE, so the copy appears unselected until the caller shows
         // them.
         imgRotateReference.setVisibility(View.INVISIBLE);
@@ -93,16 +93,16 @@ public class DuplicateViews
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding));
-        RelativeLayout.LayoutParams vParam = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size), (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size));
-        vParam.setMargins(
+        RelativeLayout.LayoutParams zoomParams = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size), (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size));
+        zoomParams.setMargins(
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin));
         // Bottom plus right rules place the zoom handle bottom-right.
-        vParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        vParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        imgZoomReference.setLayoutParams(vParam);
+        zoomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        zoomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        imgZoomReference.setLayoutParams(zoomParams);
         imgZoomReference.setVisibility(View.INVISIBLE);
 
         imgRemoveReference = new ImageView(mContext);
@@ -114,16 +114,16 @@ public class DuplicateViews
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_padding));
-        RelativeLayout.LayoutParams vParam2 = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size),
+        RelativeLayout.LayoutParams removeParams = new RelativeLayout.LayoutParams((int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_size));
-        vParam2.setMargins(
+        removeParams.setMargins(
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin),
                 (int) mContext.getResources().getDimension(R.dimen.custom_layout_icon_margin));
         // With only ALIGN_PARENT_RIGHT set, the close handle sits top-right.
-        vParam2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        imgRemoveReference.setLayoutParams(vParam2);
+        removeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        imgRemoveReference.setLayoutParams(removeParams);
         imgRemoveReference.setVisibility(View.INVISIBLE);
 
         if (mViews.getType() == 0)
