@@ -1,7 +1,6 @@
 package com.callero.geulgram_textonphoto.quotemaker.adapters;
 
 import android.app.Activity;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -46,7 +45,6 @@ public class MenuListListAdapter extends RecyclerView.Adapter<MenuListListAdapte
 
     @Override
     public void onBindViewHolder(MyViewHolder hld, final int position) {
-        String bitmapPath = Environment.getExternalStorageDirectory().toString();
         hld.ivIcon.setImageResource(alMenuIcon.get(position));
         hld.tvName.setText(alMenuName.get(position));
         // The tag is rewritten on every bind, so a recycled row always reports the position it

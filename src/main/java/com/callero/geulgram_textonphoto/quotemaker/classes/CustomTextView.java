@@ -116,7 +116,7 @@ public class CustomTextView extends AppCompatTextView {
         }
 
         // Restores the fill colour so getCurrentTextColor reports it again on the next draw.
-        setTextColor((currentTextColor));
+        setTextColor(currentTextColor);
 
     }
 

@@ -213,7 +213,7 @@ public class Functions {
                 view.put("rlheight", (double) v.getRlheight() * scale);
                 view.put("rlx", (double) v.getRlx() * scale);
                 view.put("rly", (double) v.getRly() * scale);
-                view.put("rlrotation", (double) v.getRlrotation());
+                view.put("rlrotation", v.getRlrotation());
                 view.put("text", v.getText());
                 view.put("gravity", v.getGravity());
                 view.put("textsize", (double) v.getTextsize() * scale);
